@@ -1,0 +1,8 @@
+package com.android.m6.guestlogin.listener;
+
+public interface M6_CancelListener {
+
+	void onMapping();
+
+	void onCancel();
+}

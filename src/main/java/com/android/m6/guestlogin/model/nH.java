@@ -1,0 +1,22 @@
+package com.android.m6.guestlogin.model;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+/**
+ * Request signature: the hex MD5 digest of the values joined in their order.
+ */
+public class nH {
+
+	public static String a(String[] values) {
+		StringBuilder joined = new StringBuilder();
+		for (String value : values)
+			joined.append(value);
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(joined.toString().getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package com.ralbelia.cqb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.ui.LoginActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.SdkServer;
+
+/** The game as Robolectric hosts it, with the stand-in server; what reached Unity, and the screens. */
+final class Game {
+
+	static SdkServer server;
+
+	/** A new process: the SDK's singletons are cleared, then MainActivity is created and resumed. */
+	static MainActivity start() throws Exception {
+		server = SdkServer.start();
+		for (String name : new String[] {"mLoginManager", "sizesExpandableSelector", "showButton", "redDot"}) {
+			java.lang.reflect.Field field = M6_LoginManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, field.getType() == boolean.class ? (Object) false : null);
+		}
+		M6_LoginManager.observers.clear();
+		LoginActivity.promotionListener = null;
+		signed();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** An installed APK is signed; Robolectric's package manager gives the app no certificate. */
+	static void signed() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(app.getPackageName().getBytes())};
+	}
+
+	/** Runs the main looper, its clock moving 100 ms a turn, until the condition holds (10 s at most). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(condition.call());
+	}
+
+	static List<String> unity() {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			messages.add(item.msg);
+		return messages;
+	}
+
+	/** Waits for the activity that from starts next, and creates and resumes it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertTrue(started.toString(), type.getName().equals(started.getComponent().getClassName()));
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Every text that the view shows, its children's included. */
+	static String text(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + "\n";
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				text.append(text(((ViewGroup) view).getChildAt(i)));
+		return text.toString();
+	}
+
+	/** Clicks the view under root that shows exactly this text. */
+	static boolean tap(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString()))
+			return root.performClick();
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				if (tap(((ViewGroup) root).getChildAt(i), label))
+					return true;
+		return false;
+	}
+}

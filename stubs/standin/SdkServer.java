@@ -32,7 +32,10 @@ public class SdkServer {
 
 	private static SdkServer running;
 
-	/** What the real service decides, by "group.field"; "pending" is how many status polls answer -1. */
+	/**
+	 * What the real service decides, by "group.field"; "pending" is how many status polls answer -1;
+	 * "raw ACTION" is answered as it is, after "delay ACTION" ms.
+	 */
 	public final Map<String, String> settings = new ConcurrentHashMap<String, String>();
 	/** Every request's fields, its path under "path", in the order they came. */
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
@@ -119,6 +122,12 @@ public class SdkServer {
 	private String answer(Map<String, String> form) throws JSONException {
 		String path = form.get("path");
 		String action = path.startsWith("/wallet/") ? path : String.valueOf(form.get("do"));
+		String delay = settings.get("delay " + action);
+		if (delay != null)
+			try {
+				Thread.sleep(Long.parseLong(delay));
+			} catch (InterruptedException e) {
+			}
 		String raw = settings.get("raw " + action);
 		if (raw != null)
 			return raw;

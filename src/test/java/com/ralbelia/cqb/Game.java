@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.ui.LoginActivity;
+import com.vng.mb.sdk.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,8 +80,29 @@ final class Game {
 		return Robolectric.buildActivity(type, started).setup().get();
 	}
 
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+	/** Unity's showLogin; once the login screen is open the player takes this channel on its form. */
+	static LoginActivity login(MainActivity game, String channel) throws Exception {
+		game.showLogin("");
+		LoginActivity login = next(game, LoginActivity.class);
+		assertTrue(tap(login.findViewById(R.id.login_form_1), channel));
+		return login;
+	}
+
+	/** Waits for the newest showing dialog of exactly this class. */
+	static <T extends Dialog> T shown(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<>();
+		waitFor(() -> {
+			found.clear();
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog.getClass() == type && dialog.isShowing())
+					found.add(type.cast(dialog));
+			return !found.isEmpty();
+		});
+		return found.get(found.size() - 1);
+	}
+
+	static String text(Dialog dialog) {
+		return text(dialog.getWindow().getDecorView());
 	}
 
 	/** Every text that the view shows, its children's included. */
@@ -92,6 +114,19 @@ final class Game {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				text.append(text(((ViewGroup) view).getChildAt(i)));
 		return text.toString();
+	}
+
+	/** The first view of this type under root, or null. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Clicks the view under root that shows exactly this text. */

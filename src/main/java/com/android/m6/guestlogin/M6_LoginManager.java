@@ -121,7 +121,7 @@ public class M6_LoginManager {
 	public static ArrayList<OnLoginListener> observers = new ArrayList<M6_LoginManager.OnLoginListener>();
 	
 	private boolean isCall = false;
-	private boolean flagcompleted = false;
+	private volatile boolean flagcompleted = false;
 	
 	// Check internet
 	private static int network_checker = 0;
@@ -554,7 +554,11 @@ public class M6_LoginManager {
 								while (!flagcompleted) {
 
 								}
-								checkNotifyAtLocal();
+								act.runOnUiThread(new Runnable() {
+									public void run() {
+										checkNotifyAtLocal();
+									}
+								});
 							}
 						}).start();
 						return;

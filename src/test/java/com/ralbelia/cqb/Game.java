@@ -71,11 +71,15 @@ final class Game {
 		return messages;
 	}
 
-	/** Waits for the activity that from starts next, and creates and resumes it. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+	/** Waits for the next intent that from starts. */
+	static Intent started(Activity from) throws Exception {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent started = shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Waits for the activity that from starts next, and creates and resumes it. */
+	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent started = started(from);
 		assertTrue(started.toString(), type.getName().equals(started.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, started).setup().get();
 	}

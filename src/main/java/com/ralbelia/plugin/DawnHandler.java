@@ -10,21 +10,21 @@ import android.os.Message;
  */
 public class DawnHandler extends Handler {
 
-	private final IMsgCallback callback;
+    private final IMsgCallback callback;
 
-	public DawnHandler(IMsgCallback callback) {
-		super(Looper.getMainLooper());
-		this.callback = callback;
-	}
+    public DawnHandler(IMsgCallback callback) {
+        super(Looper.getMainLooper());
+        this.callback = callback;
+    }
 
-	@Override
-	public void handleMessage(Message msg) {
-		callback.OnCallback(msg);
-	}
+    @Override
+    public void handleMessage(Message msg) {
+        callback.OnCallback(msg);
+    }
 
-	public void sendMessage(int what, Bundle data) {
-		Message msg = obtainMessage(what);
-		msg.setData(data);
-		sendMessage(msg);
-	}
+    public void sendMessage(int what, Bundle data) {
+        Message msg = obtainMessage(what);
+        msg.setData(data);
+        sendMessage(msg);
+    }
 }

@@ -4,9 +4,9 @@ import android.os.Message;
 
 public interface IMsgCallback {
 
-	void OnCallback(Message msg);
+    void OnCallback(Message msg);
 
-	void OnClickCancelQuitGameBtn();
+    void OnClickCancelQuitGameBtn();
 
-	void OnClickQuitGameBtn();
+    void OnClickQuitGameBtn();
 }

@@ -11,36 +11,36 @@ import com.unity3d.player.UnityPlayer;
  */
 public class TSBasePlugin {
 
-	private static TSBasePlugin instance;
+    private static TSBasePlugin instance;
 
-	public boolean isShowSwitchAcount = false;
-	public boolean isShowUserCenter = false;
+    public boolean isShowSwitchAcount = false;
+    public boolean isShowUserCenter = false;
 
-	public static synchronized TSBasePlugin instance() {
-		if (instance == null)
-			instance = new TSBasePlugin();
-		return instance;
-	}
+    public static synchronized TSBasePlugin instance() {
+        if (instance == null)
+            instance = new TSBasePlugin();
+        return instance;
+    }
 
-	public void UnitySendMessage(String gameObject, String methodName, String arg) {
-		UnityPlayer.UnitySendMessage(gameObject, methodName, arg);
-	}
+    public void UnitySendMessage(String gameObject, String methodName, String arg) {
+        UnityPlayer.UnitySendMessage(gameObject, methodName, arg);
+    }
 
-	/**
-	 * Cancel calls the activity's OnClickCancelQuitGameBtn; OK calls OnClickQuitGameBtn, then closes
-	 * the activity.
-	 */
-	public void showQuitGameDialog(final Activity activity, String title, String message, String cancel, String ok) {
-		new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
-				.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						((IMsgCallback) activity).OnClickCancelQuitGameBtn();
-					}
-				}).setPositiveButton(ok, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						((IMsgCallback) activity).OnClickQuitGameBtn();
-						activity.finish();
-					}
-				}).show();
-	}
+    /**
+     * Cancel calls the activity's OnClickCancelQuitGameBtn; OK calls OnClickQuitGameBtn, then closes
+     * the activity.
+     */
+    public void showQuitGameDialog(final Activity activity, String title, String message, String cancel, String ok) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((IMsgCallback) activity).OnClickCancelQuitGameBtn();
+                    }
+                }).setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((IMsgCallback) activity).OnClickQuitGameBtn();
+                        activity.finish();
+                    }
+                }).show();
+    }
 }

@@ -16,13 +16,13 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	@Test
-	public void start() throws Exception {
-		ShadowLog.stream = System.out;
-		MainActivity game = Game.start();
-		game.showLogin("");
-		LoginActivity login = Game.next(game, LoginActivity.class);
-		Game.tap(login.findViewById(R.id.login_form_1), "GUEST");
-		Game.waitFor(() -> !Game.unity().isEmpty());
-	}
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        MainActivity game = Game.start();
+        game.showLogin("");
+        LoginActivity login = Game.next(game, LoginActivity.class);
+        Game.tap(login.findViewById(R.id.login_form_1), "GUEST");
+        Game.waitFor(() -> !Game.unity().isEmpty());
+    }
 }

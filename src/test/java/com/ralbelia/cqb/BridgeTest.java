@@ -21,42 +21,42 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
-	private static List<String> gameLog() {
-		List<String> log = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CQB_VNG"))
-			log.add(item.msg);
-		return log;
-	}
+    private static List<String> gameLog() {
+        List<String> log = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CQB_VNG"))
+            log.add(item.msg);
+        return log;
+    }
 
-	private static AlertDialog quitDialog(MainActivity game) {
-		game.exitGame("");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Thương Khung Chi Mộng", shadowOf(dialog).getTitle().toString());
-		assertEquals("Đồng ý thoát khỏi trò chơi?", shadowOf(dialog).getMessage().toString());
-		return dialog;
-	}
+    private static AlertDialog quitDialog(MainActivity game) {
+        game.exitGame("");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Thương Khung Chi Mộng", shadowOf(dialog).getTitle().toString());
+        assertEquals("Đồng ý thoát khỏi trò chơi?", shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
 
-	@Test
-	public void quitCancelKeepsTheGameAndOkClosesIt() throws Exception {
-		MainActivity game = Game.start();
-		AlertDialog dialog = quitDialog(game);
-		assertEquals("Hủy", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Game.waitFor(() -> gameLog().contains("OnClickCancelQuitGameBtn is invoked."));
-		assertFalse(game.isFinishing());
+    @Test
+    public void quitCancelKeepsTheGameAndOkClosesIt() throws Exception {
+        MainActivity game = Game.start();
+        AlertDialog dialog = quitDialog(game);
+        assertEquals("Hủy", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Game.waitFor(() -> gameLog().contains("OnClickCancelQuitGameBtn is invoked."));
+        assertFalse(game.isFinishing());
 
-		dialog = quitDialog(game);
-		assertEquals("Đồng ý", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Game.waitFor(() -> gameLog().contains("OnClickQuitGameBtn is invoked."));
-		assertTrue(game.isFinishing());
-	}
+        dialog = quitDialog(game);
+        assertEquals("Đồng ý", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.waitFor(() -> gameLog().contains("OnClickQuitGameBtn is invoked."));
+        assertTrue(game.isFinishing());
+    }
 
-	@Test
-	public void unityGetsTheTrimMemoryCallbackAndTheChannel() throws Exception {
-		MainActivity game = Game.start();
-		game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-		Game.waitFor(() -> Game.unity().contains("Main.OnTrimMemoryBack()"));
-		assertEquals("VIETNAMVNG", game.getChannelId());
-	}
+    @Test
+    public void unityGetsTheTrimMemoryCallbackAndTheChannel() throws Exception {
+        MainActivity game = Game.start();
+        game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        Game.waitFor(() -> Game.unity().contains("Main.OnTrimMemoryBack()"));
+        assertEquals("VIETNAMVNG", game.getChannelId());
+    }
 }

@@ -122,7 +122,7 @@ public class LoginTest {
         Game.waitFor(() -> Game.unity().size() == 1);
         Thread.sleep(3000);
         Game.server.settings.put("notify.show", "true");
-        Game.server.settings.put("delay Bootstrap.show", "1500");
+        Game.server.settings.put("delay Bootstrap.show", "2500");
         game.showLogin("");
         closeTheNoticeAndLogIn(game);
     }

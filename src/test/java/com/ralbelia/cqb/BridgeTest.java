@@ -9,24 +9,13 @@ import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-
-    private static List<String> gameLog() {
-        List<String> log = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CQB_VNG"))
-            log.add(item.msg);
-        return log;
-    }
 
     private static AlertDialog quitDialog(MainActivity game) {
         game.exitGame("");
@@ -42,13 +31,13 @@ public class BridgeTest {
         AlertDialog dialog = quitDialog(game);
         assertEquals("Hủy", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Game.waitFor(() -> gameLog().contains("OnClickCancelQuitGameBtn is invoked."));
+        Game.waitFor(() -> Game.log("CQB_VNG").contains("OnClickCancelQuitGameBtn is invoked."));
         assertFalse(game.isFinishing());
 
         dialog = quitDialog(game);
         assertEquals("Đồng ý", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Game.waitFor(() -> gameLog().contains("OnClickQuitGameBtn is invoked."));
+        Game.waitFor(() -> Game.log("CQB_VNG").contains("OnClickQuitGameBtn is invoked."));
         assertTrue(game.isFinishing());
     }
 

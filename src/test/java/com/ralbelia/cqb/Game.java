@@ -65,8 +65,12 @@ final class Game {
     }
 
     static List<String> unity() {
+        return log("Unity");
+    }
+
+    static List<String> log(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             messages.add(item.msg);
         return messages;
     }

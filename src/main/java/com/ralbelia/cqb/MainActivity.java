@@ -284,6 +284,7 @@ public class MainActivity extends UnityPlayerActivity implements M6_LoginManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m6_loginManager.removeOnLoginListener(this);
 
     }
 

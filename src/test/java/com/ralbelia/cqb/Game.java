@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,6 +34,7 @@ import standin.SdkServer;
 final class Game {
 
     static SdkServer server;
+    static ActivityController<MainActivity> controller;
 
     /** A new process: the SDK's singletons are cleared, then MainActivity is created and resumed. */
     static MainActivity start() throws Exception {
@@ -45,7 +47,8 @@ final class Game {
         M6_LoginManager.observers.clear();
         LoginActivity.promotionListener = null;
         signed();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** An installed APK is signed; Robolectric's package manager gives the app no certificate. */

@@ -3,12 +3,15 @@ package com.ralbelia.cqb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,12 +26,15 @@ import com.android.m6.guestlogin.utils.FileUtils;
 import com.karumi.expandableselector.ExpandableSelector;
 
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -125,6 +131,34 @@ public class LoginTest {
         Game.server.settings.put("delay Bootstrap.show", "2500");
         game.showLogin("");
         closeTheNoticeAndLogIn(game);
+    }
+
+    @Test
+    public void aReturningPlayerWhoseBootstrapFailsGetsOneLoginScreenAndNoThreadLeftWaiting() throws Exception {
+        for (String delay : new String[] {"0", "2500"}) {
+            MainActivity game = Game.start();
+            Game.login(game, "GUEST");
+            Game.waitFor(() -> Game.unity().size() == 1);
+            Thread.sleep(3000);
+            Game.server.settings.put("raw Bootstrap.show", "<html>502</html>");
+            Game.server.settings.put("delay Bootstrap.show", delay);
+            game.showLogin("");
+            Game.next(game, LoginActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Game.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> Arrays.toString(thread.getStackTrace()).contains("M6_LoginManager")));
+            assertNull(shadowOf(game).peekNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aRecreatedGameLogsInFromTheNewActivityAndTellsUnityOnce() throws Exception {
+        Game.start();
+        MainActivity game = Game.controller.recreate().get();
+        Game.login(game, "GUEST");
+        Game.waitFor(() -> !Game.unity().isEmpty());
+        assertEquals(1, Game.unity().size());
+        assertSame(game, ((ContextWrapper) ShadowDialog.getShownDialogs().get(0).getContext()).getBaseContext());
     }
 
     @Test

@@ -168,12 +168,11 @@ public class M6_LoginManager {
 	 * Initializes the SDK singleton
 	 */
 	public static M6_LoginManager init(Activity activity, int environment) {
+		act = activity;
+		loading = new LoadingDialog(act, false, false);
 		if (mLoginManager == null) {
 			mLoginManager = new M6_LoginManager();
-			act = activity;
 			mEnv = environment;
-
-			loading = new LoadingDialog(act, false, false);
 			
 			sender_id = LogIUtils.retrieveKey(act, "sender_id");
 
@@ -390,7 +389,7 @@ public class M6_LoginManager {
 		} else {
 			cskh = R.drawable.button_cs;
 			promotion = R.drawable.button_web;
-			vng = R.drawable.button_first_reddot;
+			vng = R.drawable.button_first;
 		}
 		
 		if(sizesExpandableSelector != null) {
@@ -484,6 +483,7 @@ public class M6_LoginManager {
 			params.put("do", "Bootstrap.show");
 			params.put("os", "android");
 			params.put("package", packageName);
+			flagcompleted = false;
 
 			M6_HTTPModel.doPost(Constants.getURL(), params, new M6_HTTPListener() {
 				@Override
@@ -536,6 +536,9 @@ public class M6_LoginManager {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// A failed refresh has removed the cache and gone on to the login screen
+					if (!FileUtils.checkKeyExist(act, NOTIFY))
+						return;
 
 					long comparetime = 0;
 					try {
@@ -546,19 +549,20 @@ public class M6_LoginManager {
 					if (comparetime > 2) {
 						System.out.println("..........> 2s");
 
-						// Wait until the refreshed bootstrap data has been stored
+						// Wait until the refreshed bootstrap data has been stored, or removed by a failed refresh
 						new Thread( new Runnable() {
 							@Override
 							public void run() {
 
-								while (!flagcompleted) {
+								while (!flagcompleted && FileUtils.checkKeyExist(act, NOTIFY)) {
 
 								}
-								act.runOnUiThread(new Runnable() {
-									public void run() {
-										checkNotifyAtLocal();
-									}
-								});
+								if (flagcompleted)
+									act.runOnUiThread(new Runnable() {
+										public void run() {
+											checkNotifyAtLocal();
+										}
+									});
 							}
 						}).start();
 						return;
@@ -651,7 +655,7 @@ public class M6_LoginManager {
 					final NotifyDialog dialog = new NotifyDialog(act);
 					dialog.setText(notifyStr);
 					dialog.show();
-				} catch (Exception e2) { }
+				} catch (Exception e2) { checkBan2(); }
 
 
 			} else {

@@ -224,6 +224,7 @@ public class GrossPromotion {
 	private static void returnCallBack() 
 	{
 		m_dialog.dismiss();
+		m_webView.destroy();
 		if (mPromotionResult == PROMOTION_CANCEL) 
 		{
 			if (LoginActivity.promotionListener != null)

@@ -135,6 +135,7 @@ public class LoginTest {
 
     @Test
     public void aReturningPlayerWhoseBootstrapFailsGetsOneLoginScreenAndNoThreadLeftWaiting() throws Exception {
+        // The refresh fails before, then after, the check of the cached notice (at 1 s) starts its wait
         for (String delay : new String[] {"0", "2500"}) {
             MainActivity game = Game.start();
             Game.login(game, "GUEST");

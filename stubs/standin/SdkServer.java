@@ -8,7 +8,7 @@
 package standin;
 
 import com.android.m6.guestlogin.helper.Constants;
-import com.android.m6.guestlogin.model.nH;
+import com.android.m6.guestlogin.model.M6_Signature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -145,7 +145,7 @@ public class SdkServer {
 		}
 		if (action.equals("Createv2.SendUserID")) {
 			String userID = form.get("userID"), type = form.get("type");
-			if (!nH.a(new String[]{form.get("timestamp"), userID, type}).equals(form.get("sig")))
+			if (!M6_Signature.sign(new String[]{form.get("timestamp"), userID, type}).equals(form.get("sig")))
 				return new JSONObject().put("returnCode", "-2").put("message", "Chữ ký không hợp lệ").toString();
 			JSONObject session = group("session");
 			if (!"1".equals(session.getString("returnCode")))

@@ -20,7 +20,7 @@ import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.DownloadDialog;
 import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.helper.NotifyDialog;
-import com.android.m6.guestlogin.model.nH;
+import com.android.m6.guestlogin.model.M6_Signature;
 import com.android.m6.guestlogin.ui.LoginActivity;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.karumi.expandableselector.ExpandableSelector;
@@ -51,7 +51,7 @@ public class LoginTest {
         Game.waitFor(() -> Game.unity().size() == 1);
         Map<String, String> session = Game.server.last("Createv2.SendUserID");
         assertEquals("GU_ZL", session.get("type"));
-        assertEquals(nH.a(new String[] {session.get("timestamp"), session.get("userID"), "GU_ZL"}), session.get("sig"));
+        assertEquals(M6_Signature.sign(new String[] {session.get("timestamp"), session.get("userID"), "GU_ZL"}), session.get("sig"));
         assertTrue(Game.unity().get(0), Game.unity().get(0).matches(callback(session)));
         Game.waitFor(() -> Game.find(game.getWindow().getDecorView(), ExpandableSelector.class) != null);
 

@@ -7,7 +7,7 @@ import android.app.Dialog;
 
 import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.helper.MessageDialogConfirm;
-import com.android.m6.guestlogin.model.nH;
+import com.android.m6.guestlogin.model.M6_Signature;
 import com.zing.zalo.zalosdk.payment.direct.ZaloPaymentResultCode;
 import com.zing.zalo.zalosdk.payment.direct.ZaloPaymentService;
 
@@ -52,7 +52,7 @@ public class PurchaseTest {
         assertEquals("T9", balance.get("appTransID"));
         assertEquals("it7", balance.get("ItemID"));
         assertEquals("50000", balance.get("Amount"));
-        assertEquals(nH.a(new String[] {user, "T9", "it7", "101", "DPTK", "50000", "YOUR_WALLET_KEY"}), balance.get("Sig"));
+        assertEquals(M6_Signature.sign(new String[] {user, "T9", "it7", "101", "DPTK", "50000", "YOUR_WALLET_KEY"}), balance.get("Sig"));
         MessageDialog failed = Game.shown(MessageDialog.class);
         assertTrue(Game.text(failed).contains("Zalo - giao dịch thất bại."));
         tap(failed, "Đồng ý");
@@ -72,7 +72,7 @@ public class PurchaseTest {
         for (Map<String, String> request : Game.server.requests)
             if ("/wallet/status".equals(request.get("path"))) {
                 polls++;
-                assertEquals(nH.a(new String[] {user, request.get("TransactionID")}), request.get("Sig"));
+                assertEquals(M6_Signature.sign(new String[] {user, request.get("TransactionID")}), request.get("Sig"));
             }
         assertEquals(2, polls);
     }

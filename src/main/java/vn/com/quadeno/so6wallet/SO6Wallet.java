@@ -15,7 +15,7 @@ import com.android.m6.guestlogin.helper.MessageDialog;
 import com.android.m6.guestlogin.helper.MessageDialogConfirm;
 import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.android.m6.guestlogin.model.M6_HTTPModel;
-import com.android.m6.guestlogin.model.nH;
+import com.android.m6.guestlogin.model.M6_Signature;
 import com.android.m6.guestlogin.utils.AdvertisingIdClient;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.android.m6.guestlogin.utils.LogIUtils;
@@ -217,7 +217,7 @@ public class SO6Wallet {
 							RequestParams params = new RequestParams();
 							params.put("UserID", userID);
 							params.put("TransactionID", appTxId);
-							params.put("Sig", nH.a(new String[]{userID, appTxId}));
+							params.put("Sig", M6_Signature.sign(new String[]{userID, appTxId}));
 
 							try {
 								Thread.sleep(1500);
@@ -529,7 +529,7 @@ public class SO6Wallet {
 			params.put("addInfo", addInfo);
 			params.put("os_id", os_id);
 			params.put("advertising_id", AdId.equals("")?FileUtils.getSes(activity, "GAID"):AdId);
-			params.put("Sig", nH.a(new String[]{userID, appTransID, itemID, serverID, gameID, chargeAmount, key}));
+			params.put("Sig", M6_Signature.sign(new String[]{userID, appTransID, itemID, serverID, gameID, chargeAmount, key}));
 
 			M6_HTTPModel.doPost(Constants.WALLET_BALANCE, params, new M6_HTTPListener() {
 				@Override

@@ -21,7 +21,7 @@ import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.android.m6.guestlogin.listener.M6_PromotionListener;
 import com.android.m6.guestlogin.model.M6_HTTPModel;
 import com.android.m6.guestlogin.model.M6_Installation;
-import com.android.m6.guestlogin.model.nH;
+import com.android.m6.guestlogin.model.M6_Signature;
 import com.android.m6.guestlogin.utils.DevicesIDUtils;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.android.m6.guestlogin.utils.LogIUtils;
@@ -575,7 +575,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 		// The signature covers timestamp, userID and type in this order, so any change to these
 		// values must happen before signing. The timestamp is in milliseconds despite the variable
 		// name.
-		params.put("sig", nH.a(new String[]{unixTime, userID, type}));
+		params.put("sig", M6_Signature.sign(new String[]{unixTime, userID, type}));
 		params.put("userID", userID);
 		params.put("sessionID", "");
 		params.put("type", type);

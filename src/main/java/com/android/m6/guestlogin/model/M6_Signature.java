@@ -6,9 +6,9 @@ import java.security.MessageDigest;
 /**
  * Request signature: the hex MD5 digest of the values joined in their order.
  */
-public class nH {
+public class M6_Signature {
 
-	public static String a(String[] values) {
+	public static String sign(String[] values) {
 		StringBuilder joined = new StringBuilder();
 		for (String value : values)
 			joined.append(value);

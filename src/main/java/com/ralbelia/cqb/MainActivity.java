@@ -114,7 +114,7 @@ public class MainActivity extends UnityPlayerActivity implements M6_LoginManager
         try {
         // A failure to show the button is only logged, so the login callback already sent still
         // stands.
-        m6_loginManager.VNGButtonShow(this, 7);
+        m6_loginManager.VNGButtonShow(this, M6_LoginManager.BUTTON_LEFT);
         } catch (Exception e) {
             Log.e(TAG, "show VNG Btn erro:" + e.toString());
         }
@@ -178,7 +178,7 @@ public class MainActivity extends UnityPlayerActivity implements M6_LoginManager
         getHashKey();
         AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_KEY");
         AppsFlyerLib.sendTracking(getApplicationContext());
-        m6_loginManager = M6_LoginManager.init(this, 1);//设置横竖屏
+        m6_loginManager = M6_LoginManager.init(this, M6_LoginManager.PRODUCTION_ENVIRONMENT);//设置横竖屏
 
         m6_loginManager.registerLoginListener(this);//注册登陆回调
 
@@ -258,8 +258,8 @@ public class MainActivity extends UnityPlayerActivity implements M6_LoginManager
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1991 is passed on to the login manager.
-        if (requestCode == 1991) {
+        // Only the login request code is passed on to the login manager.
+        if (requestCode == M6_LoginManager.REQUEST_CODE_LOGIN) {
             m6_loginManager.onActivityResult(this, requestCode, resultCode, data);
         }
     }

@@ -39,7 +39,7 @@ final class Game {
     /** A new process: the SDK's singletons are cleared, then MainActivity is created and resumed. */
     static MainActivity start() throws Exception {
         server = SdkServer.start();
-        for (String name : new String[] {"mLoginManager", "sizesExpandableSelector", "showButton", "redDot"}) {
+        for (String name : new String[] {"mLoginManager", "expandableSelector", "showButton", "redDot"}) {
             java.lang.reflect.Field field = M6_LoginManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? (Object) false : null);

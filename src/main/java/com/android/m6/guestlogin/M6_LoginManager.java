@@ -117,7 +117,7 @@ public class M6_LoginManager {
 	 */
 	private static LoadingDialog loading; // Hien thi thong bao khi get data
 	
-	private static CountDownTimer t;
+	private static CountDownTimer networkCheckTimer;
 	public static ArrayList<OnLoginListener> observers = new ArrayList<M6_LoginManager.OnLoginListener>();
 	
 	private boolean isCall = false;
@@ -138,7 +138,7 @@ public class M6_LoginManager {
 	/*
 	 * SDK Button init event
 	 */
-	private static ExpandableSelector sizesExpandableSelector;
+	private static ExpandableSelector expandableSelector;
 
 	/*
 	 * Register this object to receiver listen event from outside SDK
@@ -210,7 +210,7 @@ public class M6_LoginManager {
 				network_checker = 0;
 			}
 
-			t = new CountDownTimer(Long.MAX_VALUE, network_checker) {
+			networkCheckTimer = new CountDownTimer(Long.MAX_VALUE, network_checker) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					LogIUtils.checkNetWork(act);
@@ -219,7 +219,7 @@ public class M6_LoginManager {
 					System.out.println("finished");
 				}
 			}.start();
-			t.cancel();
+			networkCheckTimer.cancel();
 		}
 		LogIUtils.sendLogOpenApp(activity);
 		return mLoginManager;
@@ -282,20 +282,20 @@ public class M6_LoginManager {
 	 */
 	private void createButton(final Activity mActivity, int vng, int promotion, int cskh, int gravity, int mode) {
 
-		sizesExpandableSelector = new ExpandableSelector(mActivity);
+		expandableSelector = new ExpandableSelector(mActivity);
 		List<ExpandableItem> expandableItems = new ArrayList<ExpandableItem>();
 		expandableItems.add(new ExpandableItem(vng));
 		expandableItems.add(new ExpandableItem(promotion));
 		expandableItems.add(new ExpandableItem(cskh));
-		sizesExpandableSelector.showExpandableItems(expandableItems, gravity, mode);	
-		sizesExpandableSelector.ExpandableItemInVisible();
-		sizesExpandableSelector.setOnExpandableItemClickListener(new OnExpandableItemClickListener() {
+		expandableSelector.showExpandableItems(expandableItems, gravity, mode);	
+		expandableSelector.ExpandableItemInVisible();
+		expandableSelector.setOnExpandableItemClickListener(new OnExpandableItemClickListener() {
 
 			@Override public void onExpandableItemClickListener(int index, View view) {
 
 				switch(index) {
 				case 0:
-					sizesExpandableSelector.collapse();
+					expandableSelector.collapse();
 					break;
 				case 1:
 					GrossPromotion.show(mActivity, urlButton);
@@ -308,16 +308,16 @@ public class M6_LoginManager {
 			}
 		});
 
-		final CountDownTimer t = new CountDownTimer(5000, 1000){
+		final CountDownTimer hideTimer = new CountDownTimer(5000, 1000){
 			public void onTick(long millisUntilFinished) { }
 
 			public void onFinish() {
-				if(sizesExpandableSelector != null)
-					sizesExpandableSelector.ExpandableItemInVisible();
+				if(expandableSelector != null)
+					expandableSelector.ExpandableItemInVisible();
 			} 
 		};
 
-		sizesExpandableSelector.setExpandableSelectorListener(new ExpandableSelectorListener() {
+		expandableSelector.setExpandableSelectorListener(new ExpandableSelectorListener() {
 
 			@Override
 			public void onCollapsed() {
@@ -330,13 +330,13 @@ public class M6_LoginManager {
 
 			@Override
 			public void onCollapse() {
-				t.start();
+				hideTimer.start();
 			}
 
 			@Override
 			public void onExpand() {
-				sizesExpandableSelector.ExpandableItemVisible();
-				t.cancel();
+				expandableSelector.ExpandableItemVisible();
+				hideTimer.cancel();
 			}
 		});
 	}
@@ -392,69 +392,60 @@ public class M6_LoginManager {
 			vng = R.drawable.button_first;
 		}
 		
-		if(sizesExpandableSelector != null) {
-			ViewGroup vg = (ViewGroup) sizesExpandableSelector.getParent();
-			vg.removeView(sizesExpandableSelector);
-			sizesExpandableSelector = null;
+		if(expandableSelector != null) {
+			ViewGroup vg = (ViewGroup) expandableSelector.getParent();
+			vg.removeView(expandableSelector);
+			expandableSelector = null;
 		}
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		switch(position) {
-		case 1:
-			params.gravity = Gravity.TOP | Gravity.LEFT;
+		case TOP_LEFT:
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 			createButton(_mAct, vng, promotion, cskh, Gravity.TOP | Gravity.LEFT, 1);
 			break;
-		case 2:
-			params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		case TOP_CENTER:
 			params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			createButton(_mAct, vng, promotion, cskh, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 1);
 			break;
-		case 3:
-			params.gravity = Gravity.TOP | Gravity.RIGHT;
+		case TOP_RIGHT:
 			params.gravity = Gravity.TOP | Gravity.RIGHT;
 			createButton(_mAct, vng, promotion, cskh, Gravity.TOP | Gravity.RIGHT, 2);
 			break;
-		case 4:
-			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		case RIGHT_CENTER:
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			createButton(_mAct, vng, promotion, cskh, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 2);
 			break;
-		case 5:
-			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		case BUTTOM_RIGHT:
 			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			createButton(_mAct, vng, promotion, cskh, Gravity.BOTTOM | Gravity.RIGHT, 2);
 			break;
-		case 6:
-			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		case BUTTOM_CENTER:
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			createButton(_mAct, vng, promotion, cskh, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 1);
 			break;
-		case 7:
-			params.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		case BUTTON_LEFT:
 			params.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			createButton(_mAct, vng, promotion, cskh, Gravity.BOTTOM | Gravity.LEFT, 1);
 			break;
-		case 8:
-			params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+		case LEFT_CENTER:
 			params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			createButton(_mAct, vng, promotion, cskh, Gravity.LEFT | Gravity.CENTER_VERTICAL, 1);
 			break;
 		default:
 			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			createButton(_mAct, vng, promotion, cskh, Gravity.BOTTOM | Gravity.RIGHT, 2);
 			break;
 		}
 
-		_mAct.addContentView(sizesExpandableSelector, params);
+		_mAct.addContentView(expandableSelector, params);
 
-		View parentView = (View) sizesExpandableSelector.getParent().getParent();
+		View parentView = (View) expandableSelector.getParent().getParent();
 		parentView.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (sizesExpandableSelector != null && sizesExpandableSelector.isExpanded()) {
-					sizesExpandableSelector.collapse();
+				if (expandableSelector != null && expandableSelector.isExpanded()) {
+					expandableSelector.collapse();
 				}
 			}
 		});
@@ -464,10 +455,10 @@ public class M6_LoginManager {
 	 * Hide buttoon VNG
 	 */
 	public void VNGButtonHide() {
-		if(sizesExpandableSelector != null) {
-			ViewGroup vg = (ViewGroup) sizesExpandableSelector.getParent();
-			vg.removeView(sizesExpandableSelector);
-			sizesExpandableSelector = null;
+		if(expandableSelector != null) {
+			ViewGroup vg = (ViewGroup) expandableSelector.getParent();
+			vg.removeView(expandableSelector);
+			expandableSelector = null;
 		}
 	}
 	
@@ -648,26 +639,26 @@ public class M6_LoginManager {
 
 					@Override
 					public void onCancel() {
-						checkBan2();
+						checkBanAtLocal();
 					}
 				};
 				try {
 					final NotifyDialog dialog = new NotifyDialog(act);
 					dialog.setText(notifyStr);
 					dialog.show();
-				} catch (Exception e2) { checkBan2(); }
+				} catch (Exception e2) { checkBanAtLocal(); }
 
 
 			} else {
-				checkBan2();
+				checkBanAtLocal();
 			}
 
 		} catch (JSONException e2) {
-			checkBan2();
+			checkBanAtLocal();
 		}
 	}
 
-	private void checkBan2() {
+	private void checkBanAtLocal() {
 		try {
 
 			if(loading != null) {
@@ -836,8 +827,7 @@ public class M6_LoginManager {
 
 		if (FacebookDialog.canPresentShareDialog(fbActivity.getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
-			FacebookDialog shareDialog = null;
-			shareDialog = new FacebookDialog.ShareDialogBuilder(fbActivity).setName(fbName)
+			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(fbActivity).setName(fbName)
 					.setCaption(fbCaption).setLink(fbLink).setDescription(fbDescription)
 					.setPicture(fbPictureLink).build();
 
@@ -873,8 +863,7 @@ public class M6_LoginManager {
 
 									if (FacebookDialog.canPresentShareDialog(fbActivity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
-										FacebookDialog shareDialog = null;
-										shareDialog = new FacebookDialog.ShareDialogBuilder(fbActivity).setName(fbName2)
+										FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(fbActivity).setName(fbName2)
 												.setCaption(fbCaption2).setLink(fbLink2).setDescription(fbDescription2)
 												.setPicture(fbPictureLink2).build();
 
@@ -929,7 +918,7 @@ public class M6_LoginManager {
 								params.putString("title", title);
 								params.putString("message", message);
 
-								WebDialog dialog = (WebDialog) ((new WebDialog.Builder(context, session,
+								WebDialog dialog = ((new WebDialog.Builder(context, session,
 										"apprequests", params)).setOnCompleteListener(new OnCompleteListener() {
 
 											@Override
@@ -997,7 +986,7 @@ public class M6_LoginManager {
 		params.putString("title", title);
 		params.putString("message", message);
 
-		WebDialog dialog = (WebDialog) ((new WebDialog.Builder(context, session, "apprequests", params))
+		WebDialog dialog = ((new WebDialog.Builder(context, session, "apprequests", params))
 				.setOnCompleteListener(new OnCompleteListener() {
 
 					@Override
@@ -1226,18 +1215,18 @@ public class M6_LoginManager {
 	public void onResume() {
 
 		if(network_checker != 0 && network_checker >= 120000)
-			t.start();
+			networkCheckTimer.start();
 	}
 
 	public void onPause() {
 		if(network_checker != 0 && network_checker >= 120000)
-			t.cancel();
+			networkCheckTimer.cancel();
 	}
 
 	public void onDestroy() {
 
 		if(network_checker != 0 && network_checker >= 120000)
-			t.onFinish();
+			networkCheckTimer.onFinish();
 	}
 
 	/*

@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 			// Assigned before the view lookup so the -1004 re-authentication still has a listener
 			// if the form is missing.
 			listener = new LoginListener();
-			loginForm = (LoginForm) findViewById(R.id.login_form_1);
+			loginForm = findViewById(R.id.login_form_1);
 			loginForm.setOAuthCompleteListener(listener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -148,7 +148,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	@Override
@@ -504,8 +503,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 		M6_HTTPModel.doPostWithTimeOut(5, Constants.getURL(), params, new M6_HTTPListener() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String mResponse = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				String mResponse = new String(response);
 				try {
 					JSONObject localJson = new JSONObject(mResponse);
 					String isShow = localJson.getString("show");
@@ -540,8 +539,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
+					Throwable e) {
 				for (M6_LoginManager.OnLoginListener observer: M6_LoginManager.observers) {
 					observer.onLoginSuccessful(userID, userName, sessionID, socialType);
 				}
@@ -583,8 +582,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 		params.put("do", ACTION_SEND_USERID);
 		M6_HTTPModel.doPost(Constants.getURL(), params, new M6_HTTPListener() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String mResponse = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				String mResponse = new String(response);
 				try {
 					JSONObject localJson = new JSONObject(mResponse);
 					// returnCode arrives as a string; a non-numeric or missing value throws and is
@@ -610,10 +609,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
+					Throwable e) {
 				// The HTTP status from the listener becomes the error code shown to the user.
-				listener.onError(Integer.toString(arg0), "Lỗi kết nối mạng");
+				listener.onError(Integer.toString(statusCode), "Lỗi kết nối mạng");
 			}
 		});
 	}

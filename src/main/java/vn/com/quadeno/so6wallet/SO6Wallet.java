@@ -128,7 +128,7 @@ public class SO6Wallet {
 	}
 
 	public void addMoney(Activity activity, long value) {
-		SharedPreferences wallet = activity.getSharedPreferences("zacCookie", 0);
+		SharedPreferences wallet = activity.getSharedPreferences("zacCookie", Context.MODE_PRIVATE);
 		
 		long amount = wallet.getLong("ZDice_amount", 0);	
 		amount+=value;

@@ -41,8 +41,7 @@ public class FileUtils {
 			SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE,
 					ctx.MODE_PRIVATE);
 
-			String data = settings.getString(key, null);
-			result = data;
+			result = settings.getString(key, null);
 		} catch (Exception e) {
 
 		}
@@ -118,8 +117,7 @@ public class FileUtils {
 			SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE,
 					ctx.MODE_PRIVATE);
 
-			String data = settings.getString(serviceName, null);
-			result = data;
+			result = settings.getString(serviceName, null);
 		} catch (Exception e) {
 
 		}
@@ -135,8 +133,7 @@ public class FileUtils {
 			SharedPreferences settings = ctx.getSharedPreferences(SOCIAL_LOGIN,
 					ctx.MODE_PRIVATE);
 
-			String type = settings.getString(key, null);
-			result = type;
+			result = settings.getString(key, null);
 		} catch (Exception e) {
 
 		}
@@ -150,12 +147,7 @@ public class FileUtils {
 		String result = null;
 		SharedPreferences settings = ctx.getSharedPreferences(FILE_STORAGE,
 				ctx.MODE_PRIVATE);
-		String data = settings.getString(DATA, null);
-		if (data == null) {
-			result = null;
-		} else {
-			result = data;
-		}
+		result = settings.getString(DATA, null);
 		return result;
 	}
 

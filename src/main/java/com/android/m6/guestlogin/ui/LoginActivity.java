@@ -450,13 +450,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 			int retryCount;
 			String lastFailingUrl;
 
-			// Retries only on error -6. Consecutive failures of the same URL count up, and a new
+			// Retries only on ERROR_CONNECT. Consecutive failures of the same URL count up, and a new
 			// URL restarts at 1, allowing at most 5 reloads; the third failure on one URL gives
 			// retryCount 3 and still reloads.
 			public void onReceivedError(WebView view,
 					int errorCode, String description,
 					String failingUrl) {
-				if (errorCode == -6) {
+				if (errorCode == ERROR_CONNECT) {
 					if(lastFailingUrl != null && lastFailingUrl.equals(failingUrl)){
 						retryCount++;
 					}else{
@@ -472,7 +472,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Val
 					}
 				}
 				// Updated for every error code, so a different error in between resets the count
-				// for the next -6.
+				// for the next ERROR_CONNECT.
 				lastFailingUrl = failingUrl;
 			}
 		});

@@ -555,7 +555,7 @@ public class SO6Wallet {
 						});
 
 						switch (errorCode) {
-							case 1:
+							case POPUP_SHOW:
 								final MessageDialogConfirm dialog = new MessageDialogConfirm(activity, false, false);
 								dialog.setText(content);
 								View.OnClickListener napTien = new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class SO6Wallet {
 								dialog.clickListener(huyNapTien, napTien);
 								dialog.show();
 								break;
-							case 2:
+							case ZALO_FORM_SHOW:
 									pay(activity, Integer.parseInt(chargeAmount), "MuaVatPham", wTransID, itemID, payload, "inapp",
 											Embedded_data, userID, gameID, serverID, appTransID, addInfo, key, ZaloAppID);
 								break;
